@@ -1,0 +1,5 @@
+package chris.cooper.hearts;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
