@@ -127,8 +127,9 @@ public class WallpaperHost {
 		System.out.println("4. hidden: " + frames + " frames drawn in 1 s; surface and engine destroyed");
 
 		Activity settings = openSettings();
+		Intent started = shadowOf(settings).getNextStartedActivity();
 		System.out.println("5. settings: toast \"" + ShadowToast.getTextOfLatestToast() + "\"; started "
-				+ shadowOf(settings).getNextStartedActivity() + "; finishing " + settings.isFinishing() + "; ad: "
+				+ started.getAction() + " " + started.getDataString() + "; finishing " + settings.isFinishing() + "; ad: "
 				+ ShadowLog.getLogsForTag("InterstitialAd").get(0).msg);
 	}
 }
