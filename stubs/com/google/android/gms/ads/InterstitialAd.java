@@ -12,12 +12,10 @@ public class InterstitialAd {
 
     private static final String TAG = "InterstitialAd";
 
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -35,6 +33,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        Log.i(TAG, "Interstitial for " + adUnitId + " shown over " + context.getPackageName());
+        Log.i(TAG, "Interstitial for " + adUnitId + " shown");
     }
 }
