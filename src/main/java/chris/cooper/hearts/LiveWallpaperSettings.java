@@ -1,5 +1,6 @@
 package chris.cooper.hearts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +56,11 @@ public class LiveWallpaperSettings extends PreferenceActivity {
         super.onCreate(icicle);
         Toast.makeText(this, R.string.settings, Toast.LENGTH_LONG).show();
 
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.wallpaper.hearts.full")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.wallpaper.hearts.full")));
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed: the toast above is all that is shown.
+        }
         finish();
         // This is set before the posted runnable runs, which needs it as the ad context. It is
         // still set even though finish() was already called.
@@ -70,6 +75,7 @@ public class LiveWallpaperSettings extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
 
 
     }
