@@ -59,7 +59,7 @@ public class LiveWallpaperSettings extends PreferenceActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.wallpaper.hearts.full")));
         } catch (ActivityNotFoundException e) {
-            // No store app is installed: the toast above is all that is shown.
+            // No store app is installed, so no listing opens; the toast and the ad still show.
         }
         finish();
         // This is set before the posted runnable runs, which needs it as the ad context. It is
