@@ -128,7 +128,7 @@ public class Hearts extends WallpaperService {
 				// The screen surface on which to draw
 				final SurfaceHolder holder;
 		// The runnable for the thread
-		private final Runnable mDrawCube = new Runnable() {
+		private final Runnable mDrawFrame = new Runnable() {
 			public void run() {
 				drawFrame();
 			}
@@ -149,17 +149,17 @@ public class Hearts extends WallpaperService {
 			super.onDestroy();
 			// Stops the self-re-posting draw loop. Without this it would keep running after the
 			// engine is gone.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			if (visible) {
 				// Starts the loop. drawFrame keeps it going by re-posting itself.
-				mHandler.post(mDrawCube);
+				mHandler.post(mDrawFrame);
 			} else {
 
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 
 			}
 		}
@@ -222,7 +222,7 @@ public class Hearts extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset, float xStep,
@@ -279,7 +279,7 @@ public class Hearts extends WallpaperService {
 		    }
 
 			// Reqeuing this method to run in 16 milliseconds time
-			mHandler.postDelayed(mDrawCube, 16);
+			mHandler.postDelayed(mDrawFrame, 16);
 
 		}
 		/**
