@@ -28,7 +28,7 @@ public class LiveWallpaperSettings extends PreferenceActivity {
     /**
      * The ad is shown as soon as it loads. A load failure is ignored.
      */
-    private Runnable updateTimerThread = new Runnable() {
+    private Runnable loadInterstitial = new Runnable() {
 
         public void run() {
             interstitial = new InterstitialAd(currentContext);
@@ -67,7 +67,7 @@ public class LiveWallpaperSettings extends PreferenceActivity {
         currentContext = LiveWallpaperSettings.this;
 
         // Even with a 0 ms delay, this runs later on the handler's queue, after onCreate returns.
-        customHandler.postDelayed(updateTimerThread, 0);
+        customHandler.postDelayed(loadInterstitial, 0);
 
 
     }
@@ -75,7 +75,7 @@ public class LiveWallpaperSettings extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(loadInterstitial);
 
 
     }
