@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -50,7 +51,7 @@ public class Flake {
 
 		// This colour is what shows on screen, because the image is reduced to an alpha-only mask
 		// at the end of the constructor.
-		paint.setColor(0xFFff00ff);
+		paint.setColor(Color.MAGENTA);
 
 		// Randomly choose one of the three flake images to use
 		int flakeType = random.nextInt(3);

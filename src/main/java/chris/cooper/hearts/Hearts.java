@@ -70,7 +70,7 @@ public class Hearts extends WallpaperService {
 	    h = dm.heightPixels;
 
         // Use the raw screen size including system decorations where available
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 w = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 h = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -81,7 +81,7 @@ public class Hearts extends WallpaperService {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
